@@ -31,7 +31,7 @@ public class FloatScoreActivity extends ListActivity{
     public ScoreData MatchObj;
     HandleXML obj;
 
-    private String url = "http://synd.cricbuzz.com/j2me/1.0/livematches.xml";
+    private String url = System.getProperty("feed.url", "http://synd.cricbuzz.com/j2me/1.0/livematches.xml");
 
     public void load(View v){
     }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -77,7 +78,7 @@ class AppHost {
     /** The name, series and state views of the list's row at position, as the list shows them. */
     static TextView[] row(FloatScoreActivity activity, int position) {
         ListView list = activity.getListView();
-        android.view.View row = activity.getListAdapter().getView(position, null, list);
+        View row = activity.getListAdapter().getView(position, null, list);
         return new TextView[] {row.findViewById(R.id.mstatus), row.findViewById(R.id.mdesc), row.findViewById(R.id.mtime)};
     }
 

@@ -141,7 +141,7 @@ public class FloatWindowTest {
         StandOutWindow.sendData(list, FloatWindowActivity.class, StandOutWindow.DEFAULT_ID, 7, new Bundle(), FloatWindowActivity.class, 0);
         host.deliver();
 
-        assertTrue(ShadowLog.getLogsForTag("MultiWindow").get(0).msg.equals("Unexpected data received."));
+        assertEquals("Unexpected data received.", ShadowLog.getLogsForTag("MultiWindow").get(0).msg);
         assertEquals("Getting details..", text(R.id.mstatus));
     }
 

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -24,7 +23,7 @@ public class StartApp {
     public void run() throws Exception {
         AppHost.serveFeed(AppHost.SAMPLE_FEED);
         AppHost host = new AppHost();
-        FloatScoreActivity activity = Robolectric.buildActivity(FloatScoreActivity.class).setup().get();
+        FloatScoreActivity activity = AppHost.launch();
         ListAdapter shown = null;
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {

@@ -57,7 +57,6 @@ public class FloatScoreActivity extends ListActivity{
             // runOnUiThread.
             obj = new HandleXML(url);
             obj.fetchXML();
-            while(obj.parsingComplete);
         }
     }
 
@@ -92,8 +91,8 @@ public class FloatScoreActivity extends ListActivity{
 
 
     /**
-     * Downloads and parses the match feed. MatchArray is one list kept across refreshes: each
-     * parse clears it and refills it on the worker thread.
+     * Downloads and parses the match feed. Each parse fills a new MatchArray on the worker thread,
+     * so a list already handed to the screen is never changed.
      */
     public class HandleXML{
 
@@ -101,7 +100,7 @@ public class FloatScoreActivity extends ListActivity{
         public ArrayList<ScoreData> MatchArray = new ArrayList<ScoreData> ();
 
         /**
-         * Starts true and becomes false only after a parse reaches END_DOCUMENT without an
+         * Set true when a parse starts, and false only once it reaches END_DOCUMENT without an
          * exception.
          */
         public volatile boolean parsingComplete = true;
@@ -130,7 +129,8 @@ public class FloatScoreActivity extends ListActivity{
             try {
                 event = myParser.getEventType();
 
-                MatchArray.clear();
+                MatchArray = new ArrayList<ScoreData>();
+                parsingComplete = true;
 
                 while (event != XmlPullParser.END_DOCUMENT) {
                     // getName is null for text events. It is only compared in the START_TAG and
@@ -203,8 +203,9 @@ public class FloatScoreActivity extends ListActivity{
                     }
                     event = myParser.next();
                 }
-                // Reached only when the whole document parsed. After an exception the flag keeps
-                // its value and MatchArray holds whatever was added before the failure.
+                // Reached only when the whole document parsed. After an exception the flag stays
+                // true, MatchArray holds whatever was added before the failure, and fetchXML posts
+                // nothing.
                 parsingComplete = false;
 
             } catch (Exception e) {
@@ -213,15 +214,15 @@ public class FloatScoreActivity extends ListActivity{
         }
 
         /**
-         * Starts a thread that never ends. It loops fetch, parse, post to UI, then sleep 10 s. An
-         * exception in the fetch or parse goes to the outer catch, skips the sleep, and the loop
-         * starts again straight away.
+         * Starts a thread that runs until the activity is destroyed. It loops fetch, parse, post a
+         * complete parse to the UI, then sleep 10 s. An exception in the fetch goes to the outer
+         * catch, skips the sleep, and the loop starts again straight away.
          */
         public void fetchXML(){
             Thread thread = new Thread(new Runnable(){
                 @Override
                 public void run() {
-                    while (true) {
+                    while (!isDestroyed()) {
                         try {
                             URL url = new URL(urlString);
                             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -234,29 +235,33 @@ public class FloatScoreActivity extends ListActivity{
                             // Starts the query
                             conn.connect();
                             InputStream stream = conn.getInputStream();
+                            try {
+                                xmlFactoryObject = XmlPullParserFactory.newInstance();
+                                XmlPullParser myparser = xmlFactoryObject.newPullParser();
 
-                            xmlFactoryObject = XmlPullParserFactory.newInstance();
-                            XmlPullParser myparser = xmlFactoryObject.newPullParser();
+                                // With namespace processing off, tag names are compared exactly as
+                                // they appear in the feed.
+                                myparser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
+                                // A null encoding lets the parser take the encoding from the XML
+                                // declaration.
+                                myparser.setInput(stream, null);
 
-                            // With namespace processing off, tag names are compared exactly as
-                            // they appear in the feed.
-                            myparser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
-                            // A null encoding lets the parser take the encoding from the XML
-                            // declaration.
-                            myparser.setInput(stream, null);
+                                parseXMLAndStoreIt(myparser);
+                            } finally {
+                                stream.close();
+                            }
 
-                            parseXMLAndStoreIt(myparser);
-                            stream.close();
-
-                            // updateData touches views, so it must run on the UI thread.
-                            runOnUiThread(new Runnable()
-                            {
-                                @Override
-                                public void run()
+                            // updateData touches views, so it must run on the UI thread. A parse
+                            // that failed posts nothing.
+                            if (!parsingComplete)
+                                runOnUiThread(new Runnable()
                                 {
-                                    updateData(MatchArray);
-                                }
-                            });
+                                    @Override
+                                    public void run()
+                                    {
+                                        updateData(MatchArray);
+                                    }
+                                });
 
                             try
                             {

@@ -10,6 +10,10 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import java.util.Objects;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -67,7 +71,9 @@ public class SelectMatchActivity  extends Activity{
         // The line is shown when any one of ground, city or country is present.
         if (Mobj.getmatchGrnd() != null || Mobj.getmatchCity() != null || Mobj.getmatchCountry() != null){
             final String LOCATION = "Location: ";
-            txtLoc.setText(LOCATION + Mobj.getmatchGrnd() + ", " + Mobj.getmatchCity() + ", " + Mobj.getmatchCountry());
+            // A missing part is left out, with its comma.
+            txtLoc.setText(LOCATION + Stream.of(Mobj.getmatchGrnd(), Mobj.getmatchCity(), Mobj.getmatchCountry())
+                    .filter(Objects::nonNull).collect(Collectors.joining(", ")));
         }
 
         if (Mobj.getmatchDate() != null || Mobj.getmatchTim() != null){

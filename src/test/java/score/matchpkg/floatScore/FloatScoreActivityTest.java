@@ -3,6 +3,7 @@ package score.matchpkg.floatScore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.Parcel;
 import android.text.Spanned;
 import android.text.style.UnderlineSpan;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import java.io.FileInputStream;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -58,9 +62,13 @@ public class FloatScoreActivityTest {
     }
 
     @Test
-    public void listIsFetchedAgainTenSecondsLater() throws Exception {
+    public void listIsFetchedAgainTenSecondsLaterWhileTheActivityLives() throws Exception {
+        ActivityController<FloatScoreActivity> left = Robolectric.buildActivity(FloatScoreActivity.class).setup();
+        AppHost.idleUntil(() -> left.get().getListAdapter() != null);
+        ListAdapter leftList = left.get().getListAdapter();
+        left.pause().stop().destroy();
         FloatScoreActivity activity = AppHost.launch();
-        Object first = activity.getListAdapter();
+        ListAdapter first = activity.getListAdapter();
         String sample = new String(Files.readAllBytes(AppHost.SAMPLE_FEED), "UTF-8");
         try {
             Files.write(feed, sample.replace("mchState=\"preview\"", "mchState=\"Result\"").getBytes("UTF-8"));
@@ -68,9 +76,37 @@ public class FloatScoreActivityTest {
             AppHost.idleUntil(() -> activity.getListAdapter() != first);
             assertTrue(System.currentTimeMillis() - fetched > 9000);
             assertEquals(2, activity.getListAdapter().getCount());
+            assertEquals(3, first.getCount());
+            assertSame(leftList, left.get().getListAdapter());
         } finally {
             Files.write(feed, sample.getBytes("UTF-8"));
         }
+    }
+
+    @Test
+    public void aFeedThatFailsToParseNeitherHoldsTheScreenNorShowsPart() throws Exception {
+        String sample = new String(Files.readAllBytes(AppHost.SAMPLE_FEED), "UTF-8");
+        Files.write(feed, sample.replace("<state mchState=\"inprogress\" status=\"EAS need 41 runs\" />", "").getBytes("UTF-8"));
+        // Brings the sample back after 3 s, so that a start which waits for a good parse fails here, not hangs.
+        Thread restore = new Thread(() -> {
+            try {
+                Thread.sleep(3000);
+                Files.write(feed, sample.getBytes("UTF-8"));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        restore.start();
+        long start = System.currentTimeMillis();
+
+        FloatScoreActivity activity = Robolectric.buildActivity(FloatScoreActivity.class).setup().get();
+
+        assertTrue(System.currentTimeMillis() - start < 3000);
+        AppHost.idleUntil(() -> !activity.obj.MatchArray.isEmpty());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getListAdapter());
+        restore.join();
     }
 
     @Test
@@ -172,6 +208,7 @@ public class FloatScoreActivityTest {
 
         ScoreData copy = (ScoreData) ScoreData.CREATOR.createFromParcel(parcel);
 
+        assertEquals(0, match.describeContents());
         assertEquals(23, fields.size());
         for (Field field : fields) {
             assertEquals(field.getName(), field.get(match), field.get(copy));

@@ -22,7 +22,7 @@ import wei.mark.standout.ui.Window;
 public class FloatWindowActivity extends StandOutWindow {
 
     TextView mName,mRun,mTarget,mOvers;
-    int widhth,height;
+    int width,height;
 
     static int windowFlag = 0;
     int flag;
@@ -59,23 +59,23 @@ public class FloatWindowActivity extends StandOutWindow {
         // 180x165; 3.0 gives 245x230; 4.0 also uses the default.
         switch ((int) (getResources().getDisplayMetrics().density)) {
             case 1:{
-                widhth = 125;
+                width = 125;
                 height = 110;
                 break;
             }
             case 3:{
-                widhth = 245;
+                width = 245;
                 height = 230;
                 break;
             }
             default: {
-                widhth = 180;
+                width = 180;
                 height = 165;
                 break;
             }
         }
 
-        return new StandOutLayoutParams(id, widhth, height, Integer.MIN_VALUE, Integer.MIN_VALUE);
+        return new StandOutLayoutParams(id, width, height, Integer.MIN_VALUE, Integer.MIN_VALUE);
     }
 
     // Move the window.
@@ -125,25 +125,25 @@ public class FloatWindowActivity extends StandOutWindow {
                         mTarget.setText(" ");
                     }
                     if(wFlag == 2){
-                        ArrayList<ScoreData> obj2 = data.getParcelableArrayList("TEMP");
-                        for(int i=0; i<obj2.size(); i++){
-                            if (matchId.equals(obj2.get(i).getMatchId())) {
-                                mName.setText(obj2.get(i).getMatchName());
+                        ArrayList<ScoreData> matchList = data.getParcelableArrayList("TEMP");
+                        for(int i=0; i<matchList.size(); i++){
+                            if (matchId.equals(matchList.get(i).getMatchId())) {
+                                mName.setText(matchList.get(i).getMatchName());
 
-                                if(obj2.get(i).getScoreFlag() == 1)
+                                if(matchList.get(i).getScoreFlag() == 1)
                                 {
-                                    mRun.setText(obj2.get(i).gettm1() + ": " + obj2.get(i).gettm1Run() + "/" + obj2.get(i).gettm1Wkts() );
-                                    mOvers.setText("Ovs: " + obj2.get(i).gettm1Ovrs());
+                                    mRun.setText(matchList.get(i).gettm1() + ": " + matchList.get(i).gettm1Run() + "/" + matchList.get(i).gettm1Wkts() );
+                                    mOvers.setText("Ovs: " + matchList.get(i).gettm1Ovrs());
 
                                     // The target appears only when the innings count is exactly
                                     // "2", using the second team's runs. Otherwise mTarget keeps
                                     // its last text.
-                                    if(obj2.get(i).getmatchIng().equals("2")){
-                                        mTarget.setText("Target:" + obj2.get(i).gettm2Run());
+                                    if(matchList.get(i).getmatchIng().equals("2")){
+                                        mTarget.setText("Target:" + matchList.get(i).gettm2Run());
                                     }
                                 }
                                 else
-                                    mRun.setText(obj2.get(i).getmatchStatus());
+                                    mRun.setText(matchList.get(i).getmatchStatus());
                             }
                         }
                     }

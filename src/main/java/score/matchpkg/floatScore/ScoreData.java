@@ -289,10 +289,7 @@ public class ScoreData implements Parcelable {
         this.matchDate = matchDate;
     }
 
-    /**
-     * Returns matchTime and is the getter callers use for it.
-     */
-    public String getmatchTim() {
+    public String getmatchTime() {
         return matchTime;
     }
 
@@ -303,8 +300,8 @@ public class ScoreData implements Parcelable {
     public int getCount() {
         return count;
     }
-    public void setCount(int imperial) {
-        this.count = imperial;
+    public void setCount(int count) {
+        this.count = count;
     }
 
     public int getScoreFlag() {

@@ -76,9 +76,9 @@ public class SelectMatchActivity  extends Activity{
                     .filter(Objects::nonNull).collect(Collectors.joining(", ")));
         }
 
-        if (Mobj.getmatchDate() != null || Mobj.getmatchTim() != null){
+        if (Mobj.getmatchDate() != null || Mobj.getmatchTime() != null){
             final String TIME = "Time: ";
-            txtMatchTime.setText(TIME + Mobj.getmatchDate() + " at " + Mobj.getmatchTim());
+            txtMatchTime.setText(TIME + Mobj.getmatchDate() + " at " + Mobj.getmatchTime());
         }
 
 

@@ -63,7 +63,6 @@ public class FloatScoreActivity extends ListActivity{
     protected void onListItemClick(ListView l, View v, int position, long id) {
 
         final String MESSAGE_EXTRA = "MatchKey";
-        String Temp = ((ScoreData)getListAdapter().getItem(position)).getMatchId();
 
         Intent intent = new Intent(getApplicationContext(), SelectMatchActivity.class);// create the intent to start the new activity
         // The whole ScoreData travels as a Parcelable under "MatchKey", which is the key
@@ -124,7 +123,6 @@ public class FloatScoreActivity extends ListActivity{
          */
         public void parseXMLAndStoreIt(XmlPullParser myParser) {
             int event;
-            String text=null;
 
             try {
                 event = myParser.getEventType();
@@ -162,7 +160,6 @@ public class FloatScoreActivity extends ListActivity{
                                 // read, so the feed must keep exactly this layout.
                                 event = myParser.next();
                                 event = myParser.next();
-                                text= myParser.getAttributeValue(null, "r");
                                 MatchObj.settm1Run(myParser.getAttributeValue(null, "r"));
                                 MatchObj.settm1Ovrs(myParser.getAttributeValue(null, "ovrs"));
                                 MatchObj.settm1Wkts(myParser.getAttributeValue(null, "wkts"));

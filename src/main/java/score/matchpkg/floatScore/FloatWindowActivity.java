@@ -117,8 +117,7 @@ public class FloatWindowActivity extends StandOutWindow {
                     // come first.
                     int wFlag = data.getInt("wFLAG");
                     if(wFlag == 1) {
-                        String changedText = data.getString("changedText");
-                        matchId = changedText;
+                        matchId = data.getString("changedText");
                         mName.setText("Getting details..");
                         mRun.setText(" ");
                         mOvers.setText(" ");

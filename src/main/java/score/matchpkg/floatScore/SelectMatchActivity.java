@@ -114,9 +114,6 @@ public class SelectMatchActivity  extends Activity{
     public void toggle(View view) {
         if (floatBtn.isChecked()) {
             StandOutWindow.show(this, FloatWindowActivity.class, StandOutWindow.DEFAULT_ID);
-
-            final float scale = this.getResources().getDisplayMetrics().density;
-            Integer selectedIndex = Integer.valueOf((int) scale);
             data = new Bundle();
             data.putInt("wFLAG", 1);
             data.putString("changedText", matchId );

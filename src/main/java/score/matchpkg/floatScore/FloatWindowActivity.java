@@ -44,10 +44,10 @@ public class FloatWindowActivity extends StandOutWindow {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.floating_widow, frame, true);
 
-        mName = (TextView) v.findViewById(R.id.mstatus);
-        mRun = (TextView) v.findViewById(R.id.mrun);
-        mOvers = (TextView) v.findViewById(R.id.movers);
-        mTarget = (TextView) v.findViewById(R.id.mtarget);
+        mName = v.findViewById(R.id.mstatus);
+        mRun = v.findViewById(R.id.mrun);
+        mOvers = v.findViewById(R.id.movers);
+        mTarget = v.findViewById(R.id.mtarget);
         flag = 0;
     }
 

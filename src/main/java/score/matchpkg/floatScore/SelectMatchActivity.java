@@ -38,22 +38,22 @@ public class SelectMatchActivity  extends Activity{
         setContentView(R.layout.select_match_view);
 
         //Add Ad mobs banner
-        AdView adView = (AdView)this.findViewById(R.id.adMob);
+        AdView adView = this.findViewById(R.id.adMob);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        TextView txtMatchDesc = (TextView)findViewById(R.id.mdesc);
-        TextView txtMatchSt = (TextView)findViewById(R.id.mstatus);
-        TextView txtLoc = (TextView)findViewById(R.id.mlocn);
-        TextView txtMatchTime = (TextView) findViewById(R.id.mtime);
+        TextView txtMatchDesc = findViewById(R.id.mdesc);
+        TextView txtMatchSt = findViewById(R.id.mstatus);
+        TextView txtLoc = findViewById(R.id.mlocn);
+        TextView txtMatchTime = findViewById(R.id.mtime);
 
-        TextView txtMatchTm1 = (TextView)findViewById(R.id.mteam1);
-        TextView txtMatchTm2 = (TextView)findViewById(R.id.mteam2);
+        TextView txtMatchTm1 = findViewById(R.id.mteam1);
+        TextView txtMatchTm2 = findViewById(R.id.mteam2);
 
-        TextView txtFullScrLink = (TextView)findViewById(R.id.fullscore_link);
+        TextView txtFullScrLink = findViewById(R.id.fullscore_link);
 
         Intent i=getIntent();
-        floatBtn = (ToggleButton)findViewById(R.id.toggleButton);
+        floatBtn = findViewById(R.id.toggleButton);
         floatBtn.setChecked(false);
 
         // Expects the "MatchKey" extra. Its match id is what the floating window later looks for

@@ -27,7 +27,7 @@ public class SingleMatchAdapter extends ArrayAdapter<ScoreData> {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         ViewHolder holder;
-        ScoreData MatchObj = (ScoreData) getItem(position);
+        ScoreData MatchObj = getItem(position);
 
         // The list background is set again on every row request.
         parent.setBackgroundResource(R.color.app_bg_color);
@@ -38,9 +38,9 @@ public class SingleMatchAdapter extends ArrayAdapter<ScoreData> {
             convertView = mInflater.inflate(R.layout.float_score, null);
             holder = new ViewHolder();
 
-            holder.txtTitle = (TextView) convertView.findViewById(R.id.mstatus);
-            holder.txtDesc = (TextView) convertView.findViewById(R.id.mdesc);
-            holder.txtState = (TextView) convertView.findViewById(R.id.mtime);
+            holder.txtTitle = convertView.findViewById(R.id.mstatus);
+            holder.txtDesc = convertView.findViewById(R.id.mdesc);
+            holder.txtState = convertView.findViewById(R.id.mtime);
             convertView.setTag(holder);
 
         } else
